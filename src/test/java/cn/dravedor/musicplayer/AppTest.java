@@ -1,6 +1,7 @@
 package cn.dravedor.musicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.media.audiofx.AudioEffect;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,6 +56,17 @@ public abstract class AppTest {
 		equalizer = activity.findViewById(R.id.equalizer);
 		bass = activity.findViewById(R.id.bass_boost);
 		volume = activity.findViewById(R.id.volume);
+	}
+
+	/** The audio effect that PlaybackService's effect holds in that field. */
+	protected static AudioEffect held(String field) throws Exception {
+		Field held = Effect.class.getDeclaredField(field);
+		held.setAccessible(true);
+		return (AudioEffect) held.get(PlaybackService.effect);
+	}
+
+	protected static void assertReleased(AudioEffect effect) {
+		assertThrows(IllegalStateException.class, effect::getEnabled);
 	}
 
 	protected static SharedPreferences saved() {
