@@ -87,7 +87,10 @@ public abstract class AppTest {
 
 	/** The centres of the thumbs that the view shows, left to right. */
 	protected static List<Point> thumbs(View view) {
-		Bitmap shown = shot(view);
+		return thumbs(shot(view));
+	}
+
+	private static List<Point> thumbs(Bitmap shown) {
 		List<Point> found = new ArrayList<Point>();
 		int start = -1;
 		for (int x = 0; x <= shown.getWidth(); x++) {
@@ -105,10 +108,11 @@ public abstract class AppTest {
 
 	/** Asserts that the view shows one thumb for each value, each where its value lies on its track. */
 	protected static void assertShows(View view, int maxValue, int... values) {
-		List<Point> thumbs = thumbs(view);
+		Bitmap shown = shot(view);
+		List<Point> thumbs = thumbs(shown);
 		assertEquals(values.length, thumbs.size());
 		for (int i = 0; i < values.length; i++) {
-			int[] track = rows(shot(view), thumbs.get(i).x, TRACK);
+			int[] track = rows(shown, thumbs.get(i).x, TRACK);
 			int bottom = track[1] + 1;
 			int expected = bottom - values[i] * (bottom - track[0]) / maxValue;
 			assertEquals("thumb " + i, expected, thumbs.get(i).y, 2);
