@@ -28,7 +28,7 @@ public class EqualizerView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawColor(Color.argb(0, 0, 0, 0));
+		canvas.drawColor(Color.TRANSPARENT);
 		for (int i = 0; i < lists.size(); i++) {
 			lists.get(i).onDraw(canvas);
 		}

@@ -92,7 +92,7 @@ public class MySeekbar {
 	}
 
 	public void onDraw(Canvas canvas) {
-		canvas.drawColor(Color.argb(0, 0, 0, 0));
+		canvas.drawColor(Color.TRANSPARENT);
 		Paint paint = new Paint();
 		canvas.drawBitmap(seekBack, (x - seekBack.getWidth() / 2), ty, paint);
 		// The thumb is hidden while effects are off; only the track is drawn.

@@ -28,7 +28,7 @@ public class VolumeView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawColor(Color.argb(0, 0, 0, 0));
+		canvas.drawColor(Color.TRANSPARENT);
 		mySeekbar.onDraw(canvas);
 	}
 
