@@ -168,7 +168,7 @@ public class Effect {
 					Log.d("test", "bassLevel = " + bassLevel);
 					bass = new BassBoost(0, SessionID);
 					bass.setEnabled(true);
-					bass.setStrength((short) bassLevel);
+					bass.setStrength(bassLevel);
 					Log.d("test", "bassBoost on");
 				}
 			}

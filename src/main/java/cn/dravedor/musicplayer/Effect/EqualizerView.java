@@ -51,8 +51,8 @@ public class EqualizerView extends View {
 							(int) event.getY())) {
 						// Seekbar values start at 0, so minEQLevel is added back. With min -1500,
 						// seekbar 0 sends -1500 and seekbar 3000 sends 1500.
-						PlaybackService.effect.setBandLevel((short) i,
-								(short) (lists.get(i).getValue() + minEQLevel));
+						PlaybackService.effect.setBandLevel(i,
+								lists.get(i).getValue() + minEQLevel);
 					}
 				}
 				break;
@@ -95,7 +95,7 @@ public class EqualizerView extends View {
 			// Seekbars are built only once. Later calls refresh the range fields but keep the
 			// existing bars.
 			if (lists.isEmpty()) {
-				for (int i = 0; i < (bands); i++) {
+				for (int i = 0; i < bands; i++) {
 					lists.add(new MySeekbar(getContext(), 0, pad, h - pad,
 							maxEQLevel - minEQLevel,
 							PlaybackService.effect.getBandLevel(i) - minEQLevel));
@@ -109,7 +109,7 @@ public class EqualizerView extends View {
 	public void UpDateView() {
 		try {
 			// This relies on setInterface having already filled lists with bands entries.
-			for (int i = 0; i < (bands); i++)
+			for (int i = 0; i < bands; i++)
 				lists.get(i).setValue(
 						PlaybackService.effect.getBandLevel(i) - minEQLevel);
 			invalidate();

@@ -111,9 +111,8 @@ public class MySeekbar {
 		float resizeScaleHeight = resizeHeight / bitmap.getHeight();
 		matrix.postScale(resizeScaleWidth, resizeScaleHeight);
 
-		Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, false);
-		return resizeBitmap;
 	}
 
 	public static void setby(int i) {
