@@ -16,7 +16,7 @@ import cn.dravedor.equalizerPlayer.R;
  * static and shared by all instances, so the last constructor or setby wins.
  */
 public class MySeekbar {
-	private static Bitmap seekBack, seekButton, Rar_seekBack;
+	private static Bitmap seekBack, seekButton, rawSeekBack;
 	public int x;
 	private static int ty,by;
 	private int maxValue, nowValue;
@@ -27,10 +27,10 @@ public class MySeekbar {
 			int nowValue) {
 		// Bitmaps are decoded once per process. The track keeps the height from the first
 		// construction until setby rescales it.
-		if (Rar_seekBack == null) {
-			Rar_seekBack = BitmapFactory.decodeResource(context.getResources(),
+		if (rawSeekBack == null) {
+			rawSeekBack = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.eq_bar);
-			seekBack = resize(Rar_seekBack, Rar_seekBack.getWidth(), by - ty);
+			seekBack = resize(rawSeekBack, rawSeekBack.getWidth(), by - ty);
 		}
 		if (seekButton == null) {
 			seekButton = BitmapFactory.decodeResource(context.getResources(),
@@ -56,24 +56,24 @@ public class MySeekbar {
 
 
 	public boolean down(int x, int y) {
-		boolean a = false;
+		boolean hit = false;
 		// Maps the value to y, with maxValue at the top (ty) and 0 at the bottom (by). With ty=23,
-		// by=523, max=1000 and now=300, tempY = 700*500/1000 + 23 = 373.
-		int tempY = ((maxValue - nowValue) * (by - ty)) / maxValue + ty;
+		// by=523, max=1000 and now=300, thumbY = 700*500/1000 + 23 = 373.
+		int thumbY = ((maxValue - nowValue) * (by - ty)) / maxValue + ty;
 		// The hit box extends one full thumb width and height on each side of the thumb centre.
-		if (tempY + bh > y && tempY - bh < y && this.x - bw < x
+		if (thumbY + bh > y && thumbY - bh < y && this.x - bw < x
 				&& this.x + bw > x) {
 			Log.e("test", "onTouch");
 			onTouch = true;
-			a = true;
+			hit = true;
 		} else {
 			onTouch = false;
 		}
-		return a;
+		return hit;
 	}
 
 	public boolean move(int x, int y) {
-		boolean a = false;
+		boolean moved = false;
 		if (onTouch) {
 			// Inverse of the mapping in down(). The result is clamped to 0..maxValue because the
 			// finger can leave the track.
@@ -82,9 +82,9 @@ public class MySeekbar {
 				nowValue = maxValue;
 			if (nowValue < 0)
 				nowValue = 0;
-			a = true;
+			moved = true;
 		}
-		return a;
+		return moved;
 	}
 
 	public void up() {
@@ -98,9 +98,9 @@ public class MySeekbar {
 		// The thumb is hidden while effects are off; only the track is drawn.
 		if (Effect.get_effect_on()) {
 			// bh / 2 is subtracted so the thumb is centred on the value's y.
-			int tempY = ((maxValue - nowValue) * (by - ty)) / maxValue + ty
+			int thumbY = ((maxValue - nowValue) * (by - ty)) / maxValue + ty
 					- bh / 2;
-			canvas.drawBitmap(seekButton, (x - bw / 2), tempY, paint);
+			canvas.drawBitmap(seekButton, (x - bw / 2), thumbY, paint);
 		}
 	}
 
@@ -115,10 +115,10 @@ public class MySeekbar {
 				bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 	}
 
-	public static void setby(int i) {
-		by = i;
-		// Needs an earlier constructor call to load Rar_seekBack. Only the height is rescaled, to
+	public static void setby(int by) {
+		MySeekbar.by = by;
+		// Needs an earlier constructor call to load rawSeekBack. Only the height is rescaled, to
 		// by - ty.
-		seekBack = resize(Rar_seekBack, Rar_seekBack.getWidth(), by - ty);
+		seekBack = resize(rawSeekBack, rawSeekBack.getWidth(), by - ty);
 	}
 }
