@@ -238,10 +238,10 @@ public class Effect {
 		vol_lev = volume;
 		// At pan 50 and volume 100, both channels get sqrt(0.75) ≈ 0.866. At pan 0, left is 1.0
 		// and right is 0.
-		float temp1 = (float) (Math.sqrt(1 - (double) pan * pan / 10000)
-				* volume / 100), temp2 = (float) (Math.sqrt(1
+		float left = (float) (Math.sqrt(1 - (double) pan * pan / 10000)
+				* volume / 100), right = (float) (Math.sqrt(1
 				- (double) (100 - pan) * (100 - pan) / 10000) * volume / 100);
-		mp.setVolume(temp1, temp2);
+		mp.setVolume(left, right);
 	}
 
 	public int getPan() {
