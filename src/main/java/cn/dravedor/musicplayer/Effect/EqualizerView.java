@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class EqualizerView extends View {
 	private int w, h;
-	private ArrayList<MySeekbar> lists = new ArrayList<MySeekbar>();
+	private ArrayList<MySeekbar> seekbars = new ArrayList<MySeekbar>();
 	private int pad = 23;
 	short minEQLevel, maxEQLevel;
 	int bands;
@@ -29,8 +29,8 @@ public class EqualizerView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.TRANSPARENT);
-		for (int i = 0; i < lists.size(); i++) {
-			lists.get(i).onDraw(canvas);
+		for (int i = 0; i < seekbars.size(); i++) {
+			seekbars.get(i).onDraw(canvas);
 		}
 	}
 
@@ -39,26 +39,26 @@ public class EqualizerView extends View {
 		if (Effect.get_effect_on()) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				for (int i = 0; i < lists.size(); i++) {
-					lists.get(i).down((int) event.getX(), (int) event.getY());
+				for (int i = 0; i < seekbars.size(); i++) {
+					seekbars.get(i).down((int) event.getX(), (int) event.getY());
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				for (int i = 0; i < lists.size(); i++) {
+				for (int i = 0; i < seekbars.size(); i++) {
 					// Every seekbar receives the move, but only the one whose thumb was hit in
 					// down() follows it.
-					if (lists.get(i).move((int) event.getX(),
+					if (seekbars.get(i).move((int) event.getX(),
 							(int) event.getY())) {
 						// Seekbar values start at 0, so minEQLevel is added back. With min -1500,
 						// seekbar 0 sends -1500 and seekbar 3000 sends 1500.
 						PlaybackService.effect.setBandLevel(i,
-								lists.get(i).getValue() + minEQLevel);
+								seekbars.get(i).getValue() + minEQLevel);
 					}
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				for (int i = 0; i < lists.size(); i++) {
-					lists.get(i).up();
+				for (int i = 0; i < seekbars.size(); i++) {
+					seekbars.get(i).up();
 				}
 				break;
 			}
@@ -76,10 +76,10 @@ public class EqualizerView extends View {
 		h = this.getHeight();
 		// Padding becomes 5% of the height, replacing the initial 23.
 		pad = (int) (h * 0.05); 
-		for (int i = 0; i < lists.size(); i++) {
+		for (int i = 0; i < seekbars.size(); i++) {
 			// Bars are spread evenly from pad to w - pad. For example, w=400, pad=20 and 5 bands
 			// give x = 20, 110, 200, 290, 380.
-			lists.get(i).x = (w - pad * 2) * i / (lists.size() - 1) + pad;
+			seekbars.get(i).x = (w - pad * 2) * i / (seekbars.size() - 1) + pad;
 		}
 		MySeekbar.setby(h - pad);
 		invalidate();
@@ -94,9 +94,9 @@ public class EqualizerView extends View {
 			maxEQLevel = (short) PlaybackService.effect.get_maxEQLevel();
 			// Seekbars are built only once. Later calls refresh the range fields but keep the
 			// existing bars.
-			if (lists.isEmpty()) {
+			if (seekbars.isEmpty()) {
 				for (int i = 0; i < bands; i++) {
-					lists.add(new MySeekbar(getContext(), 0, pad, h - pad,
+					seekbars.add(new MySeekbar(getContext(), 0, pad, h - pad,
 							maxEQLevel - minEQLevel,
 							PlaybackService.effect.getBandLevel(i) - minEQLevel));
 				}
@@ -108,9 +108,9 @@ public class EqualizerView extends View {
 
 	public void UpDateView() {
 		try {
-			// This relies on setInterface having already filled lists with bands entries.
+			// This relies on setInterface having already filled seekbars with bands entries.
 			for (int i = 0; i < bands; i++)
-				lists.get(i).setValue(
+				seekbars.get(i).setValue(
 						PlaybackService.effect.getBandLevel(i) - minEQLevel);
 			invalidate();
 		} catch (Exception e) {
