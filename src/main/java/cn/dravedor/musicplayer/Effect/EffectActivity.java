@@ -19,9 +19,9 @@ public class EffectActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.effect);
-		equalizerView = (EqualizerView) findViewById(R.id.equalizer);
-		bassBoostView = (BassBoostView) findViewById(R.id.bass_boost);
-		volumeView = (VolumeView) findViewById(R.id.volume);
+		equalizerView = findViewById(R.id.equalizer);
+		bassBoostView = findViewById(R.id.bass_boost);
+		volumeView = findViewById(R.id.volume);
 		startService(new Intent(this, PlaybackService.class));
 	}
 
